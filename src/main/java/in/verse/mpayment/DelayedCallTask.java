@@ -1,0 +1,27 @@
+package in.verse.mpayment;
+
+/**
+ * Holds a string and a time captured at construction and hands both unchanged to postDelayedCall
+ * when run.
+ */
+final class DelayedCallTask implements Runnable {
+
+	private String string;
+
+	private long executionTime;
+
+	private PaymentActivity.JSBridge bridge;
+
+	DelayedCallTask(final PaymentActivity.JSBridge bridge, String string,
+			long executionTime) {
+		this.bridge = bridge;
+		this.string = string;
+		this.executionTime = executionTime;
+
+	}
+
+	@Override
+	public final void run() {
+		PaymentActivity.postDelayedCall(bridge.activity, string, executionTime);
+	}
+}
