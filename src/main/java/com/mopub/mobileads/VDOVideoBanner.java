@@ -29,6 +29,7 @@ public class VDOVideoBanner extends CustomEventBanner implements
 		// The ad spot id is always the fixed "320X75" size; server and local extras are not read.
 		final String adspotId = new String(MINI_VDO_BANNER);
 
+		VDO.setListener(this);
 		bannerView = new VDOBannerView(context, adspotId, 0);
 
 		mBannerListener = customEventBannerListener;

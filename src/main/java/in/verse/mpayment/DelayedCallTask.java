@@ -1,7 +1,7 @@
 package in.verse.mpayment;
 
 /**
- * Holds a string and a time captured at construction and hands both unchanged to postDelayedCall
+ * Holds a string and a time captured at construction and hands both unchanged to showOtpDialog
  * when run.
  */
 final class DelayedCallTask implements Runnable {
@@ -22,6 +22,6 @@ final class DelayedCallTask implements Runnable {
 
 	@Override
 	public final void run() {
-		PaymentActivity.postDelayedCall(bridge.activity, string, executionTime);
+		bridge.activity.showOtpDialog(string, executionTime);
 	}
 }

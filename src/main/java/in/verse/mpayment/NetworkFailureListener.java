@@ -34,8 +34,8 @@ final class NetworkFailureListener implements View.OnClickListener {
 
 		// The handler may be absent, so this callback is optional, while the result intent is
 		// always set.
-		final IPayyHandler payyHandler = PaymentActivity
-				.getPayyHandler(activity);
+		final IPayyHandler payyHandler = (IPayyHandler) activity
+				.getIntent().getSerializableExtra("IPAYY_HANDLER");
 		if (payyHandler != null) {
 			payyHandler.onIPayyFailure(response);
 		}

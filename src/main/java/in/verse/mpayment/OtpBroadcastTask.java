@@ -13,7 +13,7 @@ final class OtpBroadcastTask implements Runnable {
 	@Override
 	public final void run() {
 		// The ready flag is set even when no OTP is available yet.
-		PaymentActivity.setOtpReady(bridge.activity, true);
+		bridge.activity.otpReady = true;
 		if (PaymentUtils.isNotBlank(bridge.activity.otp)) {
 			final Intent intent = new Intent();
 			intent.setAction("OTP_SET_ACTION");

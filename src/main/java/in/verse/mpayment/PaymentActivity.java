@@ -255,8 +255,8 @@ public final class PaymentActivity extends Activity {
         dialog.setView(layout, 0, 0, 0, 0);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        okButton.setOnClickListener(new OtpDialogClickListener(this, dialog));
-        new Handler().postDelayed(new OtpDialogTimeoutTask(this, dialog), timeout);
+        okButton.setOnClickListener(new DialogDismissListener(this, dialog));
+        new Handler().postDelayed(new DialogAutoDismissTask(this, dialog), timeout);
         dialog.show();
     }
 
@@ -644,6 +644,8 @@ public final class PaymentActivity extends Activity {
      * 
      */
     public class JSBridge {
+
+        final PaymentActivity activity = PaymentActivity.this;
 
         @JavascriptInterface
         public void cancel(String request) {

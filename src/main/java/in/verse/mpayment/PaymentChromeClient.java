@@ -16,6 +16,6 @@ final class PaymentChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
-		PaymentActivity.updateProgress(activity, newProgress);
+		activity.setDialogProgress(newProgress);
 	}
 }

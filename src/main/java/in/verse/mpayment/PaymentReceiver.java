@@ -18,6 +18,6 @@ final class PaymentReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		PaymentActivity.handleSmsReceived(activity);
+		activity.loadOtpIntoPage();
 	}
 }

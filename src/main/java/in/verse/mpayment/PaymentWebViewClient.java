@@ -26,14 +26,14 @@ final class PaymentWebViewClient extends WebViewClient {
 
 		// This runs for every sub-resource, so the activity hears of each one, not just once per
 		// page.
-		PaymentActivity.onResourceLoaded(activity);
+		activity.showProgressDialog();
 
 		super.onLoadResource(view, url);
 	}
 
 	@Override
 	public final void onPageFinished(WebView view, String url) {
-		PaymentActivity.notifyWebFinish(activity);
+		activity.dismissProgressDialog();
 		super.onPageFinished(view, url);
 	}
 
@@ -44,7 +44,7 @@ final class PaymentWebViewClient extends WebViewClient {
 	@Override
 	public final void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
-		PaymentActivity.notifyWebFinish(activity);
+		activity.dismissProgressDialog();
 		activity.showRetryScreen(request);
 	}
 

@@ -14,14 +14,14 @@ import mp.lib.DeviceUtils;
 import mp.lib.SdkLog;
 import mp.lib.TimeoutLock;
 
-public abstract class BasePaymentProcessor implements IProcessor {
+public abstract class BasePaymentProcessor implements PaymentProcessor {
 
 	// by default the processor should timeout after 60 seconds
 	protected TimeoutLock timeout; 
 	protected ServiceInfo service;
 	protected volatile HttpRequestAction request;
 	protected Context context;
-	protected IProcessor.Listener listener;
+	protected ProcessorListener listener;
 	/**
 	 * This list is shared by every processor instance, so each access synchronizes on the list
 	 * itself. PaymentTask removes the entry when the payment ends.
@@ -49,7 +49,7 @@ public abstract class BasePaymentProcessor implements IProcessor {
 	protected abstract void onStart();
 	
 	@Override
-	public final void setProcessorListener(IProcessor.Listener pa) {
+	public final void setProcessorListener(ProcessorListener pa) {
 		
 		listener = pa;
 	}

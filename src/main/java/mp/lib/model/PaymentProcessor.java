@@ -54,5 +54,5 @@ public interface PaymentProcessor {
 	 * Set the listener which will be notified if the processor finished processing the payment.
 	 * @param listener
 	 */
-	public void setProcessorListener(IProcessor.Listener listener);
+	public void setProcessorListener(ProcessorListener listener);
 }

@@ -56,7 +56,7 @@ class PaymentTask implements Runnable {
 			processor.logPaymentStats(payment, processor.service);
 			
 			if (processor.listener != null) {
-				processor.listener.onPaymentFinished(this.payment);
+				processor.listener.onPaymentComplete(this.payment);
 			}
 			
 			SdkLog.Debug.log("Payment completed with billingstatus: " + payment.getBillingStatus());
@@ -67,7 +67,7 @@ class PaymentTask implements Runnable {
 			// Even on an exception a set listener is still told, so the caller is not left
 			// waiting. Interruption is not logged.
 			if (processor.listener != null) {
-				processor.listener.onPaymentFinished(this.payment);
+				processor.listener.onPaymentComplete(this.payment);
 			}
 			if (!(e instanceof InterruptedException)) {
 				SdkLog.logException(e);

@@ -7,7 +7,7 @@ import mp.lib.DeviceUtils;
 import mp.lib.PaymentException;
 import mp.lib.ServiceDownloader;
 
-public class ServiceFetcherListener implements IServiceFetcher {
+public class ServiceFetcherListener implements ServiceFetchListener {
 	
 	final Context appContext;
 	final DeviceUtils.NetworkInfo connectionInfo;
@@ -23,12 +23,12 @@ public class ServiceFetcherListener implements IServiceFetcher {
 	}
 	
 	@Override
-	public void setListener(ServiceFetcher.Callback listener) {
+	public void setFetchCallback(ServiceFetcher.Callback listener) {
 		this.listener = listener;
 	}
 
 	@Override
-	public void fetchService(Context context, String serviceId, String bundleVersion) {
+	public void onServiceFetch(Context context, String serviceId, String bundleVersion) {
 		
 		try {
 			// The failure is reported only when a listener is set. Without one, fetching continues

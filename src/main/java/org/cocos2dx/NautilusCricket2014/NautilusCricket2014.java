@@ -232,7 +232,7 @@ public class NautilusCricket2014 extends Cocos2dxActivity{
 	 {
 		 if(pInstance.isInternetConnected())
 		 {
-			 FacebookLogin.setFacebookLoginHandler(new FacebookLoginHandler() {
+			 FacebookLogin.setFacebookLoginHandler(new LoginListener() {
 
 					@Override
 					public void loginSuccessful() {

@@ -1,0 +1,20 @@
+package org.cocos2dx.NautilusCricket2014;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+/**
+ * Shows the SuccessPaymentResponse that the game hands on after an operator payment.
+ */
+public class SuccessActivity extends Activity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		TextView text = new TextView(this);
+		text.setText("Payment successful\n" + getIntent().getSerializableExtra("SuccessPaymentResponse"));
+		setContentView(text);
+	}
+}
