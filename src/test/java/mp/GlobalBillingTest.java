@@ -69,10 +69,12 @@ public class GlobalBillingTest {
 					shadowOf(payment).getResultIntent());
 		} finally {
 			server.stop();
+			gameField("billingType").set(null, Enum.valueOf(type, "CC_BILLING"));
 		}
-		boolean logged = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NautilusCricket2014"))
-			logged |= item.msg.equals("Fortumo billing: Purchase failed.");
-		assertTrue(logged);
+		String logs = "";
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			logs += item.msg + "\n";
+		assertTrue(logs.contains("Action status: billing status 3\n"));
+		assertTrue(logs.contains("Fortumo billing: Purchase failed.\n"));
 	}
 }

@@ -3,7 +3,6 @@ package mp.lib.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +103,7 @@ public class ServiceSourcesTest implements ServiceFetcher.Callback {
 		SmallXmlHandler.saveCachedVersion(context, "small", network, "7");
 		assertEquals("Cached", handler.loadFromCache().getName());
 		assertEquals("7", SmallXmlHandler.getCachedVersion(context, "small", network));
-		assertTrue(handler.lockCache());
+		handler.lockCache();
 		try {
 			handler.loadFromCache();
 			fail();

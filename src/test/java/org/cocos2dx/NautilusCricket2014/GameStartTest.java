@@ -1,0 +1,60 @@
+package org.cocos2dx.NautilusCricket2014;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.android.vending.billing.InAppBillingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the game as its host does: the launcher activity, signed, with the billing stand-in bound, through create, start,
+ * resume, pause, stop and destroy, its log on stdout. The README's start command runs this class alone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStartTest {
+
+	@Test
+	public void gameStartsAndRunsItsWholeLifecycle() throws InterruptedException {
+		ShadowLog.stream = System.out;
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(InAppBillingService.BIND).setPackage(InAppBillingService.PACKAGE),
+				new ComponentName(InAppBillingService.PACKAGE, InAppBillingService.class.getName()),
+				new InAppBillingService(app));
+		// a device signs every installed package: the host gives this one a certificate, whose hash the game logs
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("3082010a0282010100") };
+
+		ActivityController<NautilusCricket2014> game = Robolectric.buildActivity(NautilusCricket2014.class)
+				.create().start().resume().visible();
+		for (int i = 0; i < 500 && !logged(NautilusCricket2014.TAG, "Query inventory was successful."); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(logged(NautilusCricket2014.TAG, "Query inventory was successful."));
+		assertTrue(logged("KeyHash:", ""));
+
+		game.pause().stop().destroy();
+		assertTrue(logged(NautilusCricket2014.TAG, "Destroying helper."));
+	}
+
+	private static boolean logged(String tag, String start) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			if (item.msg.startsWith(start))
+				return true;
+		return false;
+	}
+}
