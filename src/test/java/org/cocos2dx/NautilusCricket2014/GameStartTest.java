@@ -1,8 +1,13 @@
 package org.cocos2dx.NautilusCricket2014;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -10,6 +15,12 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.android.vending.billing.InAppBillingService;
+import com.flurry.android.FlurryAgent;
+import com.groboot.pushapps.PushManager;
+import com.nautilus.clt20league.R;
+import com.shephertz.app42.paas.sdk.android.App42API;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -27,8 +39,11 @@ import org.robolectric.shadows.ShadowLog;
 public class GameStartTest {
 
 	@Test
-	public void gameStartsAndRunsItsWholeLifecycle() throws InterruptedException {
+	public void gameStartsAndRunsItsWholeLifecycle() throws Exception {
 		ShadowLog.stream = System.out;
+		Field shown = NautilusCricket2014.class.getDeclaredField("isRatingDialogShown");
+		shown.setAccessible(true);
+		shown.setBoolean(null, false);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(InAppBillingService.BIND).setPackage(InAppBillingService.PACKAGE),
@@ -46,8 +61,21 @@ public class GameStartTest {
 		}
 		assertTrue(logged(NautilusCricket2014.TAG, "Query inventory was successful."));
 		assertTrue(logged("KeyHash:", ""));
+		assertEquals("YOUR_APP42_API_KEY", App42API.apiKey);
+		PushManager push = PushManager.getInstance(app);
+		assertEquals(R.drawable.icon, push.notificationIcon);
+		assertTrue(push.stackNotifications);
+		assertTrue(FlurryAgent.sessionActive);
+		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(rate.isShowing());
+		assertEquals("Rate Real Cricket 2014", shadowOf(rate).getTitle().toString());
+		Robolectric.buildActivity(NautilusCricket2014.class).setup();
+		assertSame(rate, ShadowAlertDialog.getLatestAlertDialog());
 
-		game.pause().stop().destroy();
+		game.pause().stop();
+		assertFalse(FlurryAgent.sessionActive);
+		game.destroy();
+		assertNull(NautilusCricket2014.mHelper);
 		assertTrue(logged(NautilusCricket2014.TAG, "Destroying helper."));
 	}
 
