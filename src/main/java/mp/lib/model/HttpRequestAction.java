@@ -64,7 +64,7 @@ public class HttpRequestAction extends Action {
 		}
 		String secret = (String) params.get("app_secret");
 		if (!TextUtils.isEmpty(secret))
-			query.append(query.length() == 0 ? "" : "&").append("sig=").append(md5(query + secret));
+			query.append((query.length() == 0 ? "sig=" : "&sig=") + md5(query + secret));
 
 		boolean post = "POST".equalsIgnoreCase(method);
 		String address = post || query.length() == 0 ? url : url + (url.indexOf('?') < 0 ? "?" : "&") + query;
