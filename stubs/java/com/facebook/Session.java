@@ -55,6 +55,10 @@ public class Session {
 		callbacks.add(callback);
 	}
 
+	public void removeCallback(StatusCallback callback) {
+		callbacks.remove(callback);
+	}
+
 	/** No sign-in screen is ever opened by this stand-in, so no result is its own. */
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		return false;

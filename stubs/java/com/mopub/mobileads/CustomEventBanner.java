@@ -5,6 +5,7 @@
 package com.mopub.mobileads;
 
 import android.content.Context;
+import android.view.View;
 
 import java.util.Map;
 
@@ -16,6 +17,8 @@ public abstract class CustomEventBanner {
 	protected abstract void onInvalidate();
 
 	public interface CustomEventBannerListener {
+
+		void onBannerLoaded(View bannerView);
 
 		void onBannerFailed(MoPubErrorCode errorCode);
 

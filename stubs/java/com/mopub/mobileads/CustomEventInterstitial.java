@@ -20,6 +20,10 @@ public abstract class CustomEventInterstitial {
 
 	public interface CustomEventInterstitialListener {
 
+		void onInterstitialLoaded();
+
+		void onInterstitialFailed(MoPubErrorCode errorCode);
+
 		void onInterstitialShown();
 
 		void onInterstitialDismissed();

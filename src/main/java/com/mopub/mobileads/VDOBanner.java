@@ -62,6 +62,7 @@ public class VDOBanner extends CustomEventBanner implements
 
 	@Override
 	public void displayedBanner(VDOBannerView banner) {
+		mBannerListener.onBannerLoaded(banner);
 	}
 
 	/**

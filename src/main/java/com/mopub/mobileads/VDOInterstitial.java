@@ -30,10 +30,9 @@ public class VDOInterstitial extends CustomEventInterstitial implements
 		mVDOAdObject = VDO.requestPreApp(context);
 		Log.d(LOG_TAG, "loadInterstitial" + mVDOAdObject.isAdReady());
 		mVDOAdObject.loadAd(4.0);
-		// If the ad is ready right after loading, it is shown at once; showInterstitial can
-		// display it again later.
+		// If the ad is ready right after loading, MoPub is told so; showInterstitial displays it.
 		if (mVDOAdObject.isAdReady()) {
-			mVDOAdObject.displayAd();
+			mInterstitialListener.onInterstitialLoaded();
 		}
 	}
 
@@ -94,6 +93,7 @@ public class VDOInterstitial extends CustomEventInterstitial implements
 	@Override
 	public void noPreApp(VDOAdObject adObject) {
 		Log.d(LOG_TAG, "noPreApp");
+		mInterstitialListener.onInterstitialFailed(MoPubErrorCode.NETWORK_NO_FILL);
 
 	}
 

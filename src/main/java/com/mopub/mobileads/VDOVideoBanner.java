@@ -57,6 +57,7 @@ public class VDOVideoBanner extends CustomEventBanner implements
 
 	@Override
 	public void displayedBanner(VDOBannerView banner) {
+		mBannerListener.onBannerLoaded(banner);
 	}
 
 	/**

@@ -415,13 +415,12 @@ public final class PaymentActivity extends Activity {
 
             if (PaymentUtils.isBlank(baseUrl)) {
                 AssetManager manager = getResources().getAssets();
-                try {
-                    InputStream is = manager.open("url.properties");
+                try (InputStream is = manager.open("url.properties")) {
                     Properties props = new Properties();
                     props.load(is);
                     baseUrl = props.getProperty("ipayy.baseurl");
                 } catch (IOException e) {
-                    baseUrl = "http://api.payments.example/v001";
+                    baseUrl = "https://api.payments.example/v001/";
                 }
             }
 
@@ -512,6 +511,7 @@ public final class PaymentActivity extends Activity {
                     if (!networkAvailable) {
                         Toast.makeText(context, "No internet connection found!", Toast.LENGTH_LONG).show();
                         showRetryScreen(request);
+                        return;
                     }
 
                     url = baseUrl + PAYMENT_URL;

@@ -70,7 +70,7 @@ public class ImageUtilities
 
 		/**
 		 * Does blocking network and file I/O, so it must run off the UI thread. Every exception is
-		 * caught and printed, so the caller gets no failure signal.
+		 * caught and printed, and the file is removed, so the caller gets no failure signal.
 		 */
 		public void downLoadImageFromUrl(String imageUrl,String outputFileName, String directory) 
 		{
@@ -78,6 +78,9 @@ public class ImageUtilities
 			long mStartTime = System.currentTimeMillis();
 
 			InputStream is = null;
+			FileOutputStream fos = null;
+			HttpURLConnection httpConn = null;
+			File outPutFileName = null;
 
 			try {
 				URL url = new URL(imageUrl);
@@ -89,7 +92,7 @@ public class ImageUtilities
 					throw new IOException("Not an HTTP Connection");
 				}
 
-				HttpURLConnection httpConn = (HttpURLConnection) conn;
+				httpConn = (HttpURLConnection) conn;
 
 				httpConn.setAllowUserInteraction(false);
 				httpConn.setInstanceFollowRedirects(true);
@@ -102,13 +105,17 @@ public class ImageUtilities
 				{
 					is = httpConn.getInputStream();
 				}
+				else
+				{
+					throw new IOException("Server answered " + response);
+				}
 			
 				String imageFullPath = mContext.getFilesDir()+File.separator+directory+File.separator+outputFileName+".jpg";
 				BufferedInputStream br = new BufferedInputStream(is);
 
-				File outPutFileName = new File(imageFullPath);
+				outPutFileName = new File(imageFullPath);
 
-				FileOutputStream fos = new FileOutputStream(outPutFileName);
+				fos = new FileOutputStream(outPutFileName);
 
 				byte[] data = new byte[1024];
 
@@ -119,7 +126,10 @@ public class ImageUtilities
 				{
 					fos.write(data, 0, current);
 				}
+				fos.close();
 				Bitmap formatedImg = BitmapFactory.decodeFile(imageFullPath);
+				// The decoded image replaces the downloaded bytes.
+				fos = new FileOutputStream(outPutFileName);
 				formatedImg.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				Log.d("Check","output file = "+outPutFileName.toString());
 				Log.d("Check","output file = "+imageFullPath);
@@ -135,7 +145,18 @@ public class ImageUtilities
 			catch (Exception e) {
 
 				e.printStackTrace();
-
+				// A partial or empty file would be taken as cached, so it goes.
+				if (outPutFileName != null)
+					outPutFileName.delete();
+			}
+			finally {
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+				}
+				if (httpConn != null)
+					httpConn.disconnect();
 			}
 		}
 

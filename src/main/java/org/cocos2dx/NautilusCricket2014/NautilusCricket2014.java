@@ -337,6 +337,7 @@ public class NautilusCricket2014 extends Cocos2dxActivity{
  							@Override
  							public void call(Session session, SessionState state,
  									Exception exception) {
+ 								session.removeCallback(this);
  								if (exception == null) {
  									request.executeAsync();
  								} else {

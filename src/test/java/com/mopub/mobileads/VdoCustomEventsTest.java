@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+
+import com.vdopia.client.android.VDOBannerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,13 +30,20 @@ public class VdoCustomEventsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void bannersReportANoFillToMoPub() {
+	private void offline() { // Vdopia has no ad to give
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null); // offline: Vdopia has no ad to give
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** Loads each banner; what its own listener hears, a loaded view as its class. */
+	private List<Object> loadBanners() {
+		final List<Object> events = new ArrayList<Object>();
 		for (CustomEventBanner banner : new CustomEventBanner[] { new VDOBanner(), new VDOVideoBanner() }) {
-			final List<Object> events = new ArrayList<Object>(); // what this banner's own listener hears
 			banner.loadBanner(context, new CustomEventBanner.CustomEventBannerListener() {
+				public void onBannerLoaded(View bannerView) {
+					events.add(bannerView.getClass());
+				}
+
 				public void onBannerFailed(MoPubErrorCode errorCode) {
 					events.add(errorCode);
 				}
@@ -47,15 +57,30 @@ public class VdoCustomEventsTest {
 				}
 			}, new HashMap<String, Object>(), new HashMap<String, String>());
 			idle();
-			assertEquals(Arrays.<Object>asList(MoPubErrorCode.NETWORK_NO_FILL), events);
 		}
+		return events;
 	}
 
 	@Test
-	public void interstitialLoadsShowsAndReportsItsDismissal() {
+	public void bannersReportTheirViewOrANoFillToMoPub() {
+		assertEquals(Arrays.<Object>asList(VDOBannerView.class, VDOBannerView.class), loadBanners());
+		offline();
+		assertEquals(Arrays.<Object>asList(MoPubErrorCode.NETWORK_NO_FILL, MoPubErrorCode.NETWORK_NO_FILL),
+				loadBanners());
+	}
+
+	private List<Object> loadAndShowInterstitial() {
 		final List<Object> events = new ArrayList<Object>();
 		VDOInterstitial interstitial = new VDOInterstitial();
 		interstitial.loadInterstitial(context, new CustomEventInterstitial.CustomEventInterstitialListener() {
+			public void onInterstitialLoaded() {
+				events.add("loaded");
+			}
+
+			public void onInterstitialFailed(MoPubErrorCode errorCode) {
+				events.add(errorCode);
+			}
+
 			public void onInterstitialShown() {
 				events.add("shown");
 			}
@@ -65,9 +90,16 @@ public class VdoCustomEventsTest {
 			}
 		}, new HashMap<String, Object>(), new HashMap<String, String>());
 		idle();
-		assertEquals(0, events.size());
+		events.add("show");
 		interstitial.showInterstitial();
 		idle();
-		assertEquals("dismissed", events.get(events.size() - 1));
+		return events;
+	}
+
+	@Test
+	public void interstitialLoadsShowsWhenAskedAndReportsItsDismissalOrANoFill() {
+		assertEquals(Arrays.<Object>asList("loaded", "show", "dismissed"), loadAndShowInterstitial());
+		offline();
+		assertEquals(Arrays.<Object>asList(MoPubErrorCode.NETWORK_NO_FILL, "show"), loadAndShowInterstitial());
 	}
 }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -210,6 +212,15 @@ public class PaymentActivityTest {
         ((ViewGroup) content.getChildAt(0)).getChildAt(2).performClick();
         assertResult(a, 5000, "FailedPaymentResponse", "errorCode=NE000001");
         assertTrue(told.get(0).contains("NE000001"));
+
+        // offline at start: the retry screen stays, and its button ends the payment the same way
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        a = start(intent(null));
+        assertNull(a.webView);
+        content = a.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(2).performClick();
+        assertResult(a, 5000, "FailedPaymentResponse", "errorCode=NE000001");
     }
 
     @Test

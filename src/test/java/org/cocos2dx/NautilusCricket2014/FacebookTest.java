@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,6 +52,11 @@ public class FacebookTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			served.add(exchange.getRequestURI().getPath());
+			if (exchange.getRequestURI().getPath().startsWith("/gone")) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
 			exchange.sendResponseHeaders(200, picture.length);
 			exchange.getResponseBody().write(picture);
 			exchange.close();
@@ -122,7 +128,7 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void cacheImageDownloadsOnceIntoItsFolder() {
+	public void cacheImageDownloadsOnceIntoItsFolder() throws Exception {
 		ImageUtilities images = new ImageUtilities(game);
 		picture("smallimages", "bat").delete();
 		images.cacheImage(Graph.pictureBaseUrl + "bat.jpg", "bat", false);
@@ -130,5 +136,13 @@ public class FacebookTest {
 		assertTrue(picture("smallimages", "bat").exists());
 		assertFalse(picture("fbimages", "bat").exists());
 		assertEquals(1, served.size());
+		byte[] stored = Files.readAllBytes(picture("smallimages", "bat").toPath());
+		assertEquals("one PNG image", "PNG IEND", new String(stored, 1, 3) + " " + new String(stored, stored.length - 8, 4));
+
+		// a picture the server hasn't leaves no file behind, so a later call tries again
+		images.cacheImage(Graph.pictureBaseUrl + "gone.jpg", "gone", false);
+		images.cacheImage(Graph.pictureBaseUrl + "gone.jpg", "gone", false);
+		assertFalse(picture("smallimages", "gone").exists());
+		assertEquals(3, served.size());
 	}
 }

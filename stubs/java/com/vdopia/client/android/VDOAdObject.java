@@ -1,7 +1,8 @@
 /*
  * Stand-in for a Vdopia pre-app video ad (the Vdopia SDK is not part of this project): loadAd
- * fills it or reports noPreApp; displayAd plays a ready ad, reporting interstitialWillShow,
- * playedPreApp and interstitialDidDismiss. Events are posted on the main looper to VDO's listener.
+ * fills it before it returns, within its timeout, or reports noPreApp; displayAd plays a ready ad,
+ * reporting interstitialWillShow, playedPreApp and interstitialDidDismiss. Events are posted on the
+ * main looper to VDO's listener.
  */
 package com.vdopia.client.android;
 
@@ -21,10 +22,10 @@ public class VDOAdObject {
 	}
 
 	public void loadAd(double timeoutSeconds) {
+		ready = VDO.canFill();
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				ready = VDO.canFill();
 				if (!ready && VDO.listener != null)
 					VDO.listener.noPreApp(VDOAdObject.this);
 			}
