@@ -69,7 +69,8 @@ public class VdoCustomEventsTest {
 				loadBanners());
 	}
 
-	private List<Object> loadAndShowInterstitial() {
+	/** Loads the interstitial and shows it once loaded: at once, or after the main looper has run. */
+	private List<Object> loadAndShowInterstitial(boolean atOnce) {
 		final List<Object> events = new ArrayList<Object>();
 		VDOInterstitial interstitial = new VDOInterstitial();
 		interstitial.loadInterstitial(context, new CustomEventInterstitial.CustomEventInterstitialListener() {
@@ -89,7 +90,8 @@ public class VdoCustomEventsTest {
 				events.add("dismissed");
 			}
 		}, new HashMap<String, Object>(), new HashMap<String, String>());
-		idle();
+		if (!atOnce)
+			idle();
 		events.add("show");
 		interstitial.showInterstitial();
 		idle();
@@ -98,8 +100,9 @@ public class VdoCustomEventsTest {
 
 	@Test
 	public void interstitialLoadsShowsWhenAskedAndReportsItsDismissalOrANoFill() {
-		assertEquals(Arrays.<Object>asList("loaded", "show", "dismissed"), loadAndShowInterstitial());
+		assertEquals(Arrays.<Object>asList("loaded", "show", "dismissed"), loadAndShowInterstitial(false));
+		assertEquals(Arrays.<Object>asList("loaded", "show", "dismissed"), loadAndShowInterstitial(true));
 		offline();
-		assertEquals(Arrays.<Object>asList(MoPubErrorCode.NETWORK_NO_FILL, "show"), loadAndShowInterstitial());
+		assertEquals(Arrays.<Object>asList(MoPubErrorCode.NETWORK_NO_FILL, "show"), loadAndShowInterstitial(false));
 	}
 }

@@ -22,11 +22,11 @@ public class VDOAdObject {
 	}
 
 	public void loadAd(double timeoutSeconds) {
-		ready = VDO.canFill();
+		final boolean filled = ready = VDO.canFill();
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!ready && VDO.listener != null)
+				if (!filled && VDO.listener != null)
 					VDO.listener.noPreApp(VDOAdObject.this);
 			}
 		});
