@@ -1,27 +1,27 @@
 package in.verse.mpayment;
 
 /**
- * Holds a string and a time captured at construction and hands both unchanged to showOtpDialog
+ * Holds a number and a timeout captured at construction and hands both unchanged to showOtpDialog
  * when run.
  */
 final class DelayedCallTask implements Runnable {
 
-	private String string;
+	private String msisdn;
 
-	private long executionTime;
+	private long timeout;
 
 	private PaymentActivity.JSBridge bridge;
 
-	DelayedCallTask(final PaymentActivity.JSBridge bridge, String string,
-			long executionTime) {
+	DelayedCallTask(final PaymentActivity.JSBridge bridge, String msisdn,
+			long timeout) {
 		this.bridge = bridge;
-		this.string = string;
-		this.executionTime = executionTime;
+		this.msisdn = msisdn;
+		this.timeout = timeout;
 
 	}
 
 	@Override
 	public final void run() {
-		bridge.activity.showOtpDialog(string, executionTime);
+		bridge.activity.showOtpDialog(msisdn, timeout);
 	}
 }

@@ -40,10 +40,8 @@ final class NetworkFailureListener implements View.OnClickListener {
 			payyHandler.onIPayyFailure(response);
 		}
 
-		result.putExtra("FailedPaymentResponse", response);
-		// Result code 5000, with the response under the extra key FailedPaymentResponse. Callers
-		// reading the result must match both.
-		activity.setResult(5000, result);
+		result.putExtra(PaymentService.FAILED_PAYMENT_RESPONSE, response);
+		activity.setResult(PaymentService.RESULT_FAILURE, result);
 		activity.finish();
 	}
 }

@@ -671,8 +671,6 @@ public final class PaymentActivity extends Activity {
 
         @JavascriptInterface
         public void displayAutoOtpNotification(String msisdn, long timeout) {
-            new StringBuilder().append("displayAutoOtpNotification() called with msisdn:")
-                    .append(msisdn);
             PaymentActivity.this.runOnUiThread(new DelayedCallTask(this, msisdn, timeout));
         }
 
@@ -702,8 +700,6 @@ public final class PaymentActivity extends Activity {
             try {
 
                 PaymentRequest paymentRequest = (PaymentRequest)PaymentActivity.this.getIntent().getExtras().get("PAYMENT_REQUEST");
-                new StringBuilder().append("Payment Request:").append(paymentRequest);
-
 
                 Item item = paymentRequest.getItem();
                 String cc = responseMap.get("cc");
@@ -746,8 +742,6 @@ public final class PaymentActivity extends Activity {
             try {
                 PaymentRequest paymentRequest = (PaymentRequest)PaymentActivity.this.getIntent().getExtras().get("PAYMENT_REQUEST");
 
-                new StringBuilder().append("Payment Request:").append(paymentRequest);
-
                 String requestId = responseMap.get("r");
                 Item item = paymentRequest.getItem();
                 
@@ -765,8 +759,6 @@ public final class PaymentActivity extends Activity {
 
                 SuccessPaymentResponse successResponse =
                         new SuccessPaymentResponse(requestId, item, cc, transactionId, date, amount, currency);
-
-                new StringBuilder().append("Success Payment Response:").append(successResponse.toString());
 
                 IPayyHandler handler = (PaymentActivity.this.getIntent().hasExtra("IPAYY_HANDLER")
                         ? (IPayyHandler) PaymentActivity.this.getIntent().getExtras().getSerializable("IPAYY_HANDLER")

@@ -104,8 +104,7 @@ public final class PaymentService {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.parseColor("#f5f5f5"));
 
-        TextView networkErrorLabel;
-        networkErrorLabel = new TextView(context);
+        TextView networkErrorLabel = new TextView(context);
         networkErrorLabel.setText("Network Error");
         networkErrorLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -117,8 +116,7 @@ public final class PaymentService {
 
         layout.addView(networkErrorLabel);
 
-        TextView trySameTransactionLabel;
-        trySameTransactionLabel = new TextView(context);
+        TextView trySameTransactionLabel = new TextView(context);
         trySameTransactionLabel.setText("Sorry!! Request failed due to network error. Kindly check your network connection settings and retry.");
         trySameTransactionLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -166,11 +164,8 @@ public final class PaymentService {
         Intent paymentIntent = null;
 
         if (merchantKey == null || applicationKey == null || item == null || context == null) {
-            Log.w("examplepay-payment-service",
-                    new StringBuilder().append("A required parameter was missing. Merchant Key:")
-                            .append(merchantKey).append(", Application Key:").append(applicationKey)
-                            .append(", Item:").append(item).append(", Context:").append(context)
-                            .toString());
+            Log.w("examplepay-payment-service", "A required parameter was missing. Merchant Key:" + merchantKey
+                    + ", Application Key:" + applicationKey + ", Item:" + item + ", Context:" + context);
             Log.w("examplepay-payment-service", "Returning null intent");
 
         } else {
@@ -180,7 +175,7 @@ public final class PaymentService {
                     Settings.Secure.ANDROID_ID);
             String uuid = UUID.randomUUID().toString();
             long millis = System.nanoTime();
-            String requestId = PaymentUtils.md5(new StringBuilder().append(androidId).append(millis).append(uuid).toString());
+            String requestId = PaymentUtils.md5(androidId + millis + uuid);
             paymentRequest = RequestIdAssigner.assignRequestId(paymentRequest, requestId);
 
             paymentIntent = new Intent(context, PaymentActivity.class);
@@ -210,8 +205,7 @@ public final class PaymentService {
             Item item) {
         PaymentRequest request =
                 RequestBuilder.getInstance().setCredentials(merchantKey, applicationKey).setItem(item).buildRequest();
-        Intent paymentIntent = getPaymentIntent(request, context, handler,true,false);
-        return paymentIntent;
+        return getPaymentIntent(request, context, handler,true,false);
     }
 
     /**

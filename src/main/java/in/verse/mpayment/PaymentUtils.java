@@ -179,8 +179,6 @@ public class PaymentUtils {
 			// pairs a and gh.
 			URLEncodedUtils.parse(params, sc, "utf-8");
 
-			new StringBuilder("params:").append(params);
-
 			// Find the gh parameter
 			NameValuePair ghPar = findGhPair(params);
 			try {
@@ -215,19 +213,19 @@ public class PaymentUtils {
 	public static boolean isBlank(String str) {
 		// Starts true so that null and "" count as blank. Any non-whitespace character makes it
 		// false, e.g. " \t" is blank and " a" is not.
-		boolean hasData = true;
+		boolean blank = true;
 		if (null != str) {
 			final int length = str.length();
 			if (length != 0) {
 				for (int i = 0; i < length; i++) {
 					if (!Character.isWhitespace(str.charAt(i))) {
-						hasData = false;
+						blank = false;
 						break;
 					}
 				}
 			}
 		}
-		return hasData;
+		return blank;
 	}
 
 }
