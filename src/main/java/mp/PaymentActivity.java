@@ -81,8 +81,8 @@ public class PaymentActivity extends Activity implements ServiceFetcher.Callback
 	}
 
 	@Override
-	public void onActionResult(HttpRequestAction pa, mp.lib.model.PaymentRequest payment, int response) {
-		SdkLog.Debug.log("Action " + pa.name + ": billing status " + payment.getBillingStatus());
+	public void onActionResult(HttpRequestAction action, mp.lib.model.PaymentRequest payment, int response) {
+		SdkLog.Debug.log("Action " + action.name + ": billing status " + payment.getBillingStatus());
 	}
 
 	@Override

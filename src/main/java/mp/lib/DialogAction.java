@@ -41,7 +41,7 @@ public class DialogAction extends Action {
 		for (int depth = xpp.getDepth(), event = xpp.next(); event != XmlPullParser.END_TAG
 				|| xpp.getDepth() > depth; event = xpp.next()) {
 			if (event == XmlPullParser.START_TAG && "trigger".equalsIgnoreCase(xpp.getName()))
-				triggers.add(ActionFactory.createDialogAction(xpp));
+				triggers.add(ActionFactory.createTriggerAction(xpp));
 		}
 	}
 

@@ -214,7 +214,7 @@ public class ActionFactory {
 		{
 			String name = xpp.getAttributeValue(null, "name");
 			
-			// The list is created before the loop, so nested actions parsed at 227 fill the very
+			// The list is created before the loop, so nested actions parsed below fill the very
 			// list this PredefinedAction holds.
 			actions = new ArrayList();
 			action = new PredefinedAction(name, actions);
@@ -257,8 +257,8 @@ public class ActionFactory {
 		if(action != null && params != null)
 		for(Iterator iter = params.iterator();iter.hasNext();) {
 			
-			Action.Parameter aap = (Action.Parameter) iter.next();
-			action.addParameter(aap);
+			Action.Parameter parameter = (Action.Parameter) iter.next();
+			action.addParameter(parameter);
 		}
 		
 		return action;
@@ -366,12 +366,12 @@ public class ActionFactory {
 	 * to be created.
 	 * @return the created action
 	 */
-	public static TriggerAction createDialogAction(XmlPullParser xpp)
+	public static TriggerAction createTriggerAction(XmlPullParser xpp)
 	{
-		// The "type" attribute becomes the trigger's name, and "pattern" becomes its message.
+		// The "type" attribute becomes the trigger's name, and "pattern" its pattern.
 		String name = xpp.getAttributeValue(null, "type");
-		String msg = xpp.getAttributeValue(null, "pattern");
-		return new TriggerAction(name, msg);
+		String pattern = xpp.getAttributeValue(null, "pattern");
+		return new TriggerAction(name, pattern);
 	}
 	
 	/**

@@ -49,9 +49,9 @@ public abstract class BasePaymentProcessor implements PaymentProcessor {
 	protected abstract void onStart();
 	
 	@Override
-	public final void setProcessorListener(ProcessorListener pa) {
+	public final void setProcessorListener(ProcessorListener listener) {
 		
-		listener = pa;
+		this.listener = listener;
 	}
 
 	@Override
@@ -71,10 +71,10 @@ public abstract class BasePaymentProcessor implements PaymentProcessor {
 	
 
 	@Override
-	public final void setService(ServiceInfo ms) {
+	public final void setService(ServiceInfo service) {
 		
-		SdkLog.Debug.log("BasePaymentProcessor.setService " + (ms == null ? null : ms.getName()));
-		service = ms;
+		SdkLog.Debug.log("BasePaymentProcessor.setService " + (service == null ? null : service.getName()));
+		this.service = service;
 	}
 
 	@Override

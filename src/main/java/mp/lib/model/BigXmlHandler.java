@@ -25,30 +25,30 @@ public class BigXmlHandler {
 	final File lockFile;
 	final Context context;
 
-	public BigXmlHandler(Context context, String serviceId, String bundleName) {
+	public BigXmlHandler(Context context, String serviceId, String bundleVersion) {
 		this.context = context;
 		this.serviceId = serviceId;
-		this.bundleVersion = bundleName;
+		this.bundleVersion = bundleVersion;
 		// The lock file sits in the app's private files directory, named by service id plus
 		// ".lock", so it persists across runs.
 		this.lockFile = context.getFileStreamPath(serviceId+".lock");
 	}
 	
-	public ServiceInfo loadServiceInfo(DeviceUtils.NetworkInfo connectionInfo) throws PaymentException {
+	public ServiceInfo loadServiceInfo(DeviceUtils.NetworkInfo network) throws PaymentException {
 		
 		InputStream xmlStream = null;
 		
 		try {
 			// When locked, null is returned instead of throwing.
-			if (lockFile.exists() == true) {
+			if (lockFile.exists()) {
 				SdkLog.Debug.error("BigXmlHandler: XML is locked, can't getServiceInfoFromBigXml.");
 				return null;
 			}
 
 			xmlStream = openXmlStream();
 			if(xmlStream != null) {
-				BigXmlParser xmlHandler = new BigXmlParser(context, serviceId, bundleVersion, connectionInfo);
-				ServiceInfo ret = xmlHandler.parse(xmlStream);
+				BigXmlParser parser = new BigXmlParser(context, serviceId, bundleVersion, network);
+				ServiceInfo ret = parser.parse(xmlStream);
 				SdkLog.info("got ServiceInfo from big XML.");
 				return ret;
 			} else {
@@ -72,15 +72,11 @@ public class BigXmlHandler {
 	}
 
 	private InputStream openXmlStream() {
-		InputStream xmlStream = null;
-	
-		if(xmlStream == null) {
-			// External storage is tried before assets, so a file there overrides the bundled
-			// asset.
-			String external_fn = StorageUtils.getExternalPath() + "xml/" + serviceId + ".xml";
-			SdkLog.Debug.log("Trying to load big XML from " + external_fn);
-			xmlStream = StorageUtils.openExternalFile(context, external_fn);
-		}
+		// External storage is tried before assets, so a file there overrides the bundled
+		// asset.
+		String externalFileName = StorageUtils.getExternalPath() + "xml/" + serviceId + ".xml";
+		SdkLog.Debug.log("Trying to load big XML from " + externalFileName);
+		InputStream xmlStream = StorageUtils.openExternalFile(context, externalFileName);
 
 		if(xmlStream == null) {
 			SdkLog.Debug.log("Trying to load big XML from assets/" + serviceId + ".xml");

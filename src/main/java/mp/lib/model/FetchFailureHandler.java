@@ -13,27 +13,27 @@ import mp.lib.SdkLog;
 class FetchFailureHandler implements ServiceFetcher.Callback {
 	
 	final Context context;
-	final String serviceId, bundleName;
-	final ServiceFetcherListener outer;
+	final String serviceId, bundleVersion;
+	final ServiceFetcherListener fetcher;
 
-	FetchFailureHandler(ServiceFetcherListener outer, Context context, String serviceId,
-			String bundleName) {
-		this.outer = outer;
+	FetchFailureHandler(ServiceFetcherListener fetcher, Context context, String serviceId,
+			String bundleVersion) {
+		this.fetcher = fetcher;
 		this.context = context;
 		this.serviceId = serviceId;
-		this.bundleName = bundleName;
+		this.bundleVersion = bundleVersion;
 	}
 
 	@Override
 	public void onServiceFetched(ServiceInfo s) {
-		if (outer.listener != null)
-			outer.listener.onServiceFetched(s);
+		if (fetcher.listener != null)
+			fetcher.listener.onServiceFetched(s);
 	}
 
 	@Override
 	public void onServiceFetchFailed(IOException ex) {
 		// The listed codes are final. They are forwarded unchanged, with no cache lookup.
-		boolean fatalErrorWillOccured = false;
+		boolean fatalError = false;
 		if (ex instanceof PaymentException) {
 			switch (((PaymentException) ex).getErrorCode()) {
 			case -9:
@@ -48,7 +48,7 @@ class FetchFailureHandler implements ServiceFetcher.Callback {
 			case 51:
 			case 71:
 			case 72:
-				fatalErrorWillOccured = true;
+				fatalError = true;
 				break;
 			}
 		} else {
@@ -62,10 +62,10 @@ class FetchFailureHandler implements ServiceFetcher.Callback {
 		
 		
 		// loading from XML caches
-		if(!fatalErrorWillOccured)
+		if(!fatalError)
 		{
 			ServiceInfo s = null;
-			SmallXmlHandler xmlHandler = new SmallXmlHandler(context, serviceId, this.bundleName, outer.connectionInfo);
+			SmallXmlHandler xmlHandler = new SmallXmlHandler(context, serviceId, this.bundleVersion, fetcher.network);
 			try {
 				// A locked or missing cache reports the cache's exception instead of the original
 				// fetch error.
@@ -73,29 +73,29 @@ class FetchFailureHandler implements ServiceFetcher.Callback {
 
 			} catch (PaymentException e) {
 				
-				if (outer.listener != null)
-					outer.listener.onServiceFetchFailed(e);
+				if (fetcher.listener != null)
+					fetcher.listener.onServiceFetchFailed(e);
 				return;
 			}
 			
 			if (s != null) {
-				if (outer.listener != null)
-					outer.listener.onServiceFetched(s);
+				if (fetcher.listener != null)
+					fetcher.listener.onServiceFetched(s);
 			} else {
-				if (outer.listener != null) {
+				if (fetcher.listener != null) {
 					// a missing data connection is reported as it is
 					if((ex instanceof PaymentException) && ((PaymentException)ex).getErrorCode() == -2)
 					{
-						outer.listener.onServiceFetchFailed(ex);
+						fetcher.listener.onServiceFetchFailed(ex);
 						return;
 					}
 					
-					outer.listener.onServiceFetchFailed(
+					fetcher.listener.onServiceFetchFailed(
 							new PaymentException(true, -1, "Bundle fetch failed"));
 				}
 			}
-		} else if (outer.listener != null) {
-			outer.listener.onServiceFetchFailed(ex);
+		} else if (fetcher.listener != null) {
+			fetcher.listener.onServiceFetchFailed(ex);
 		}
 	}
 }

@@ -20,11 +20,11 @@ public interface ProcessorListener {
 	/**
 	 * Notification about a process or payment action's state. <b>This is not a result yet</b>
 	 * 
-	 * @param pa the {@link HttpRequestAction} that has been processed.
+	 * @param action the {@link HttpRequestAction} that has been processed.
 	 * @param payment the {@link PaymentRequest} object that has been processed.
 	 * @param response the response type
 	 */
-	public void onActionResult(HttpRequestAction pa, PaymentRequest payment, int response);
+	public void onActionResult(HttpRequestAction action, PaymentRequest payment, int response);
 	
 	/**
 	 * Notification about the result of the processing. 

@@ -10,7 +10,7 @@ import mp.lib.ServiceDownloader;
 public class ServiceFetcherListener implements ServiceFetchListener {
 	
 	final Context appContext;
-	final DeviceUtils.NetworkInfo connectionInfo;
+	final DeviceUtils.NetworkInfo network;
 	
 	ServiceFetcher.Callback listener;
 
@@ -19,7 +19,7 @@ public class ServiceFetcherListener implements ServiceFetchListener {
 		// The application context is kept, not the caller's. Network info is read once, here.
 		this.appContext = context.getApplicationContext(); 
 		this.listener = listener;
-		this.connectionInfo = DeviceUtils.getNetworkInfo(appContext);
+		this.network = DeviceUtils.getNetworkInfo(appContext);
 	}
 	
 	@Override
@@ -50,7 +50,7 @@ public class ServiceFetcherListener implements ServiceFetchListener {
 			// Fetch from the server	
 			ServiceDownloader fetcher = new ServiceDownloader(context);
 			fetcher.fetch(new FetchFailureHandler(this, context, serviceId, bundleVersion),
-					serviceId, bundleVersion, connectionInfo);
+					serviceId, bundleVersion, network);
 		}
 	}
 	
@@ -67,8 +67,8 @@ public class ServiceFetcherListener implements ServiceFetchListener {
 		final boolean noCachedVersion = TextUtils.isEmpty(SmallXmlHandler
 				.getCachedVersion(context, serviceId,
 						DeviceUtils.getNetworkInfo(context)));
-		final boolean unableToConnectOnWifi = (!DeviceUtils.hasDataConnection(context) && (!DeviceUtils.hasMobileNetwork(context) || noCachedVersion));
-		if(unableToConnectOnWifi) {
+		final boolean noConnection = (!DeviceUtils.hasDataConnection(context) && (!DeviceUtils.hasMobileNetwork(context) || noCachedVersion));
+		if(noConnection) {
 			throw new PaymentException(true, -2, "no data connection.");
 		}
 	}

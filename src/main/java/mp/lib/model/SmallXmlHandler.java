@@ -23,13 +23,13 @@ public class SmallXmlHandler {
 	final Context context;
 
 	public SmallXmlHandler(Context context, String serviceId,
-			String bundleName, DeviceUtils.NetworkInfo connectionInfo) {
+			String bundleVersion, DeviceUtils.NetworkInfo network) {
 		this.context = context;
 		this.serviceId = serviceId;
-		this.bundleVersion = bundleName;
-		this.countryCode = connectionInfo.getCountryCode();
+		this.bundleVersion = bundleVersion;
+		this.countryCode = network.getCountryCode();
 		// The codes are captured once, so a later network change is not reflected in this handler.
-		this.operatorCode = connectionInfo.getOperatorCode();
+		this.operatorCode = network.getOperatorCode();
 	}
 	
 	/**
@@ -61,17 +61,17 @@ public class SmallXmlHandler {
 			throw new PaymentException(true, 4, "cached xml not found");
 		}
 
-		SmallXmlParser xmlHandler = new SmallXmlParser(context, serviceId, bundleVersion);
+		SmallXmlParser parser = new SmallXmlParser(context, serviceId, bundleVersion);
 		ServiceInfo info = null;
 		try {
 			// Only PaymentException propagates. Other parse IO errors give a null result.
-			info = xmlHandler.parse(input);
+			info = parser.parse(input);
 		} catch (IOException e) {
 			// We only want PaymentExceptions to be thrown, not IO errors
 			if (e instanceof PaymentException)
 				throw (PaymentException) e;
 		}
-		return info != null ? info : null;
+		return info;
 	}
 	
 	/**
@@ -107,9 +107,8 @@ public class SmallXmlHandler {
 
 		SharedPreferences prefs = c.getSharedPreferences("com.fortumo.android.PREFS", Context.MODE_PRIVATE);
 		// An empty string means no version is saved, and checkConnectivity reads that as no cache.
-		String cacheVersion = prefs.getString("bundle_version_" + serviceId
+		return prefs.getString("bundle_version_" + serviceId
 				+ "_" + info.getCountryCode() + "_" + info.getOperatorCode(), "");
-		return cacheVersion;
 	}
 	
 	/**

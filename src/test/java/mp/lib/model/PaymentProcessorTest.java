@@ -32,7 +32,7 @@ public class PaymentProcessorTest implements ProcessorListener {
 		reported.countDown();
 	}
 
-	public void onActionResult(HttpRequestAction pa, PaymentRequest payment, int response) {
+	public void onActionResult(HttpRequestAction action, PaymentRequest payment, int response) {
 	}
 
 	public void onPaymentResult(PaymentResult result) {
