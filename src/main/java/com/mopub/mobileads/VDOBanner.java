@@ -31,12 +31,11 @@ public class VDOBanner extends CustomEventBanner implements
 		mBannerListener = customEventBannerListener;
 		// The ad spot id is always the fixed "320X48" banner size; server and local extras are not
 		// read.
-		final String adspotId = new String(STANDARD_BANNER);
+		final String adspotId = STANDARD_BANNER;
 
 		// Route VDO ad events to this object's callbacks below.
 		VDO.setListener(this);
 		bannerView = new VDOBannerView(context, adspotId, 0);
-		mBannerListener = customEventBannerListener;
 		Log.d(LOG_TAG, "bannerView" + bannerView);
 	}
 

@@ -27,12 +27,10 @@ public class VDOVideoBanner extends CustomEventBanner implements
 		VDO.initialize(APP_KEY, context);
 		mBannerListener = customEventBannerListener;
 		// The ad spot id is always the fixed "320X75" size; server and local extras are not read.
-		final String adspotId = new String(MINI_VDO_BANNER);
+		final String adspotId = MINI_VDO_BANNER;
 
 		VDO.setListener(this);
 		bannerView = new VDOBannerView(context, adspotId, 0);
-
-		mBannerListener = customEventBannerListener;
 	}
 
 	@Override

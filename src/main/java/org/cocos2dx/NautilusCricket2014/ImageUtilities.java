@@ -80,7 +80,7 @@ public class ImageUtilities
 			InputStream is = null;
 			FileOutputStream fos = null;
 			HttpURLConnection httpConn = null;
-			File outPutFileName = null;
+			File outputFile = null;
 
 			try {
 				URL url = new URL(imageUrl);
@@ -113,9 +113,9 @@ public class ImageUtilities
 				String imageFullPath = mContext.getFilesDir()+File.separator+directory+File.separator+outputFileName+".jpg";
 				BufferedInputStream br = new BufferedInputStream(is);
 
-				outPutFileName = new File(imageFullPath);
+				outputFile = new File(imageFullPath);
 
-				fos = new FileOutputStream(outPutFileName);
+				fos = new FileOutputStream(outputFile);
 
 				byte[] data = new byte[1024];
 
@@ -129,9 +129,9 @@ public class ImageUtilities
 				fos.close();
 				Bitmap formatedImg = BitmapFactory.decodeFile(imageFullPath);
 				// The decoded image replaces the downloaded bytes.
-				fos = new FileOutputStream(outPutFileName);
+				fos = new FileOutputStream(outputFile);
 				formatedImg.compress(Bitmap.CompressFormat.PNG, 90, fos);
-				Log.d("Check","output file = "+outPutFileName.toString());
+				Log.d("Check","output file = "+outputFile.toString());
 				Log.d("Check","output file = "+imageFullPath);
 				Log.d("Check","output file = "+mContext.getFilesDir());
 				fos.close();
@@ -146,8 +146,8 @@ public class ImageUtilities
 
 				e.printStackTrace();
 				// A partial or empty file would be taken as cached, so it goes.
-				if (outPutFileName != null)
-					outPutFileName.delete();
+				if (outputFile != null)
+					outputFile.delete();
 			}
 			finally {
 				try {

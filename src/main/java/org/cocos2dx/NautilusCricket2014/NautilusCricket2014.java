@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -222,7 +223,7 @@ public class NautilusCricket2014 extends Cocos2dxActivity{
         Toast toast = new Toast(context);
         toast.setView(toastRoot);
         toast.setGravity(Gravity.CENTER,0,0);
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 	 
@@ -282,8 +283,7 @@ public class NautilusCricket2014 extends Cocos2dxActivity{
      public void showQuizScene()
      {
          Log.d(FBTAG,"going to quiz");
-         FacebookWrapper wrapper;
-         wrapper = FacebookWrapper.getInstance();
+         FacebookWrapper wrapper = FacebookWrapper.getInstance();
          wrapper.loadLeaderboardDetails();
      }
 	 private boolean isInternetConnected() {
@@ -377,8 +377,7 @@ public class NautilusCricket2014 extends Cocos2dxActivity{
      
      
      public void showUserProfile(){
- 		FacebookWrapper wrapper;
- 		wrapper = FacebookWrapper.getInstance();
+ 		FacebookWrapper wrapper = FacebookWrapper.getInstance();
  		wrapper.loadFBDetails();
  		
      }
@@ -494,7 +493,7 @@ public class NautilusCricket2014 extends Cocos2dxActivity{
 	
 	public static String IAB_GetItemPrice(String sku) {
 		String priceDes = "NA";
-		for(int i=0;i<14;i++)
+		for(int i=0;i<totalSKUs;i++)
 		{
 			if(strSKUName[i].equalsIgnoreCase(sku))
 			{
@@ -512,7 +511,7 @@ public class NautilusCricket2014 extends Cocos2dxActivity{
 		switch(billingType)
 		{
 			case CC_BILLING:	
-				for(int i=0;i<14;i++)
+				for(int i=0;i<totalSKUs;i++)
 				{
 					if(strSKUName[i].equalsIgnoreCase(sku))
 					{
@@ -601,7 +600,7 @@ public class NautilusCricket2014 extends Cocos2dxActivity{
 			case INDIAN_OPERATOR_BILLING:
 				 if ( requestCode == RC_REQUEST){
 					 switch(resultCode){
-					 	case 2000: // success
+					 	case PaymentService.RESULT_OK: // success
 							Intent intent=new Intent(this,SuccessActivity.class);
 							SuccessPaymentResponse successPaymentResponse=(SuccessPaymentResponse) data.getExtras().getSerializable("SuccessPaymentResponse");
 							Log.d("Success Payment Response",successPaymentResponse.toString());
@@ -610,7 +609,7 @@ public class NautilusCricket2014 extends Cocos2dxActivity{
 							startActivity(intent);
 							break;
 						
-						case 5000: // failure
+						case PaymentService.RESULT_FAILURE: // failure
 							intent=new Intent(this,FailureActivity.class);
 							FailedPaymentResponse failedPaymentResponse = (FailedPaymentResponse) data.getExtras().getSerializable("FailedPaymentResponse");
 							Log.d("Failed Payment Response",failedPaymentResponse.toString());
@@ -618,7 +617,7 @@ public class NautilusCricket2014 extends Cocos2dxActivity{
 							startActivity(intent);
 							break;
 			
-						case 1000: // cancelled
+						case PaymentService.RESULT_CANCELED: // cancelled
 							intent=new Intent(this,CanceledActivity.class);
 							Item paymentItem=(Item) data.getExtras().getSerializable("PaymentItem");
 							Log.d("Result Cancelled","Cancelled");
@@ -769,7 +768,7 @@ else if(pInstance.mAdmobIntegration != null)
   private void checkFbSign()
   {
 	  try {
-	    	PackageInfo info = getPackageManager().getPackageInfo(getPackageName(),64);
+	    	PackageInfo info = getPackageManager().getPackageInfo(getPackageName(),PackageManager.GET_SIGNATURES);
 	    	for (Signature signature : info.signatures) {
 	    		MessageDigest md = MessageDigest.getInstance("SHA");
 	    		md.update(signature.toByteArray());

@@ -41,8 +41,8 @@ public class AdmobIntegration {
 	
 	
 	
-	public AdmobIntegration(Activity activty){
-		pInstance = activty;
+	public AdmobIntegration(Activity activity){
+		pInstance = activity;
 		loadBannerAd();
 		// Both calls go through runOnUiThread, so the hide runs after the banner has been created.
 		hideBannerAd();

@@ -48,11 +48,9 @@ public class MopubAdIntegration implements MoPubView.BannerAdListener,MoPubInter
 
 			LayoutInflater inflater = pInstance.getLayoutInflater();
 
-			View toastRoot = inflater.inflate(R.layout.mobpub_banner_layout,
-					(ViewGroup) pInstance.findViewById(R.id.adview));
-
 			// The view returned by inflate must be a MoPubView for this cast to succeed.
-			moPubView = (MoPubView) toastRoot;
+			moPubView = (MoPubView) inflater.inflate(R.layout.mobpub_banner_layout,
+					(ViewGroup) pInstance.findViewById(R.id.adview));
 			moPubView.setAdUnitId("YOUR_MOPUB_BANNER_AD_UNIT_ID");
 			moPubView.loadAd();
 			moPubView.setBannerAdListener(this);
